@@ -1,0 +1,3 @@
+// Tag type for RefreshTask's package-private constructor.
+final class Marker {
+}
