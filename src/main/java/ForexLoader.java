@@ -53,7 +53,7 @@ final class ForexLoader implements Runnable {
 		
 		b = null;	
 		String line = fbuffer.substring(start, end);
-		start = end;
+		start = end + 1;
 		
 		String[] values = ForexPortfolio.split(line, ",");
 		lastTime = values[2];
