@@ -77,7 +77,7 @@ final class Phone {
         access().commandAction((Command) itemCommand.invoke(command.get(item), item), current());
     }
 
-    /** Picks an entry of the current list; "Select" if the list has that command. */
+    /** Picks an entry of the current list and fires "Select". */
     static void choose(String entry) throws Exception {
         List list = (List) current();
         for (int i = 0; i < list.size(); i++) {

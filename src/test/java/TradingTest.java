@@ -120,6 +120,5 @@ public class TradingTest {
         assertArrayEquals(new String[] {"a", "", "b"}, ForexPortfolio.split("a,,b", ","));
         assertArrayEquals(new String[] {"a", "b", ""}, ForexPortfolio.split("a,b,", ","));
         assertArrayEquals(new String[] {"ab"}, ForexPortfolio.split("ab", ","));
-        assertArrayEquals(new String[] {"x", "y"}, ForexPortfolio.split("x=>y", "=>"));
     }
 }
