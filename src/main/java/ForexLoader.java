@@ -78,13 +78,16 @@ final class ForexLoader implements Runnable {
 	    ForexPortfolio.getResultForm(this.portfolio).append(ForexPortfolio.getQuoteView(this.portfolio));	 
 	    ForexPortfolio.getDisplay(this.portfolio).setCurrent(ForexPortfolio.getResultForm(this.portfolio));
 			
-	    if (is != null) is.close(); 
-	    if (c != null) c.close();
-	    
 	} catch (Exception e) {
 	    ForexPortfolio.getInfoForm(this.portfolio).deleteAll();
 	    ForexPortfolio.getInfoForm(this.portfolio).append("Error - Exception:\n" +e.toString());
 	    ForexPortfolio.getDisplay(this.portfolio).setCurrent(ForexPortfolio.getInfoForm(this.portfolio));
+	} finally {
+	    try {
+		if (is != null) is.close();
+		if (c != null) c.close();
+	    } catch (IOException e) {
+	    }
 	}
     }
 

@@ -81,9 +81,9 @@ public final class ForexPortfolio extends Form implements CommandListener {
 	resultForm.addCommand(okCommand);
 	resultForm.setCommandListener(this);
 
+	display=J2MEStock.display;
 	loadFromStore();
 	
-	display=J2MEStock.display;
 	display.setCurrent(pairList);
     }
 

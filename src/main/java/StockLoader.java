@@ -80,13 +80,16 @@ final class StockLoader implements Runnable {
 	    StockPortfolio.getResultForm(this.portfolio).append(StockPortfolio.getQuoteView(this.portfolio));	 
 	    StockPortfolio.getDisplay(this.portfolio).setCurrent(StockPortfolio.getResultForm(this.portfolio));
 			
-	    if (is != null) is.close(); 
-	    if (c != null) c.close();
-	    
 	} catch (Exception e) {
 	    StockPortfolio.getInfoForm(this.portfolio).deleteAll();
 	    StockPortfolio.getInfoForm(this.portfolio).append("Error - Exception:\n" +e.toString());
 	    StockPortfolio.getDisplay(this.portfolio).setCurrent(StockPortfolio.getInfoForm(this.portfolio));
+	} finally {
+	    try {
+		if (is != null) is.close();
+		if (c != null) c.close();
+	    } catch (IOException e) {
+	    }
 	}
     }
 
