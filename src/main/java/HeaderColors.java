@@ -1,26 +1,28 @@
+import javax.microedition.lcdui.Display;
+
 import app.color.ColorSource;
 
 final class HeaderColors extends ColorSource {
 
-    private int color1 = 0xebebeb;
-    private int color2 = 0;
+    private int lightGrey = 0xebebeb;
+    private int black = 0;
 	
-    HeaderColors(ForexPortfolio b) {
+    HeaderColors(ForexPortfolio portfolio) {
 	
     }
 
-    // indices 0 and 3 get the light grey, all others black
+    // the background and the highlighted foreground get the light grey, all others black
     public final int getColor(int index) {
 	int result = 0;
 	
 	switch(index) {
-	case 0:
-	case 3: result = color1; 
+	case Display.COLOR_BACKGROUND:
+	case Display.COLOR_HIGHLIGHTED_FOREGROUND: result = lightGrey; 
 	    break;
-	case 1: 
-	case 2:
-	case 4:
-	case 5: result = color2; 
+	case Display.COLOR_FOREGROUND: 
+	case Display.COLOR_HIGHLIGHTED_BACKGROUND:
+	case Display.COLOR_BORDER:
+	case Display.COLOR_HIGHLIGHTED_BORDER: result = black; 
 	    break;
 	}
 	return result;
