@@ -40,18 +40,18 @@ public class J2MEStock extends MIDlet implements CommandListener, ItemCommandLis
        
     public J2MEStock() {
 	try {
-	    Image foodIcon = Image.createImage("/icons/command.png");
-	    Image drinkIcon = Image.createImage("/icons/setting.png");
-	    Image blogIcon = Image.createImage("/icons/about.png");
+	    Image commandIcon = Image.createImage("/icons/command.png");
+	    Image settingIcon = Image.createImage("/icons/setting.png");
+	    Image aboutIcon = Image.createImage("/icons/about.png");
 
 	    selectCommand = new Command("Select", Command.ITEM, 1);
 	    
 	    //initialize UI variables
 	    optionsList = new List("OPTIONS", Choice.IMPLICIT);
-	    optionsList.append("MyStock", foodIcon);
-	    optionsList.append("MyForex", foodIcon);
-	    optionsList.append("Activate", drinkIcon);
-	    optionsList.append("About", blogIcon);
+	    optionsList.append("MyStock", commandIcon);
+	    optionsList.append("MyForex", commandIcon);
+	    optionsList.append("Activate", settingIcon);
+	    optionsList.append("About", aboutIcon);
 	    optionsList.setSelectCommand(selectCommand);
 	    optionsList.setCommandListener(this);
 	    optionsList.addCommand(selectCommand);
@@ -122,20 +122,20 @@ public class J2MEStock extends MIDlet implements CommandListener, ItemCommandLis
     public void commandAction(Command c, Displayable d) {
 	
 	if (c == selectCommand) {
-	    String index = optionsList.getString(optionsList.getSelectedIndex());
-	    if (index == "MyStock") {
+	    String option = optionsList.getString(optionsList.getSelectedIndex());
+	    if (option == "MyStock") {
 		
 		new StockPortfolio(optionsList);
 		
-	    } else if (index == "MyForex") { 
+	    } else if (option == "MyForex") { 
        		
 		new ForexPortfolio(optionsList);
 		
-	    } else if (index == "Activate") {
+	    } else if (option == "Activate") {
 		
 		display.setCurrent(activationForm);
 
-	    } else if (index == "About") {
+	    } else if (option == "About") {
        		Form aboutForm = new Form("J2MEStock About");
 
 		StringItem header = new StringItem("J2ME Stock v1.2", null);
@@ -153,11 +153,11 @@ public class J2MEStock extends MIDlet implements CommandListener, ItemCommandLis
 		linkItem.setDefaultCommand(linkCommand);
 		aboutForm.append(linkItem);
 
-		StringItem ii = new StringItem(null, "=================\n");
-		aboutForm.append(ii);
+		StringItem textItem = new StringItem(null, "=================\n");
+		aboutForm.append(textItem);
 
-		ii = new StringItem(null, "Quick view stock quotes or forex rate from your mobile phone when you are away from your PC.\nChoose MyStock to view the stock price.\nChoose MyForex to view the currency exchange rate.\nChoose Activate to activate this aplication so you can add your favorite stock symbols or currency pairs.\nUse as caution! Quotes can be delayed. We are not responsible for any finacial issue with this application. For real-time quotes, visit your real stock market.\n");
-		aboutForm.append(ii);
+		textItem = new StringItem(null, "Quick view stock quotes or forex rate from your mobile phone when you are away from your PC.\nChoose MyStock to view the stock price.\nChoose MyForex to view the currency exchange rate.\nChoose Activate to activate this aplication so you can add your favorite stock symbols or currency pairs.\nUse as caution! Quotes can be delayed. We are not responsible for any finacial issue with this application. For real-time quotes, visit your real stock market.\n");
+		aboutForm.append(textItem);
 
 		aboutForm.addCommand(backCommand);
 		aboutForm.setCommandListener(this);
