@@ -53,10 +53,7 @@ public final class ForexPortfolio extends Form implements CommandListener {
 	
 	try {
 	    symbolIcon = Image.createImage("/icons/symbol.gif");
-	    Image downarrow = Image.createImage("/icons/down.gif");
-	    Image uparrow = Image.createImage("/icons/up.gif");
 	} catch (Exception e) {
-	e.toString(); 
 	}
     
 	infoForm = new Form("INFO");
@@ -141,16 +138,13 @@ public final class ForexPortfolio extends Form implements CommandListener {
 	    }
 	    
 	    byte[] sendData = null;
-	    store = null;
 		    
 	    store = RecordStore.openRecordStore("MyForex", true );
-	    String g="";
-	    g=store.getNumRecords()+" "+store.getNextRecordID();
 	    
 	    for (int i=0; i < l.size(); i++) {
 		sendData = l.getString(i).getBytes();
 		if (sendData.length > 0) {
-		    int recordId = store.addRecord(sendData, 0, sendData.length);
+		    store.addRecord(sendData, 0, sendData.length);
 		}	    
 	    }
 	    store.closeRecordStore(); 
@@ -167,14 +161,12 @@ public final class ForexPortfolio extends Form implements CommandListener {
 	    byte[] recvData = new byte[50];
 		    
 	    store = RecordStore.openRecordStore("MyForex", true );
-	    String g="Reading from the record store: "+store.getNumRecords()+" "+store.getNextRecordID();
 
 	    if (store.getNumRecords() !=0 ) {
 		 
 		 for (int i = 1; i <= store.getNumRecords(); i++) {
 		     int recvLen = store.getRecord(i, recvData, 0);
 		     pairList.append(new String(recvData, 0, recvLen),symbolIcon);
-		     g="Record #"+i+": "+new String(recvData, 0, recvLen);
 		 }
 	     } else {
 		 pairList.append("USDJPY", symbolIcon);
